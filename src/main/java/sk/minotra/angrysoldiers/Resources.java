@@ -294,6 +294,14 @@ public final class Resources {
             ballSprite.release();
         }
         ballSprite = null;
+        if (tankSprite != null) {
+            tankSprite.release();
+        }
+        tankSprite = null;
+        if (tank50Sprite != null) {
+            tank50Sprite.release();
+        }
+        tank50Sprite = null;
         if (tankTopSprite != null) {
             tankTopSprite.release();
         }
