@@ -1,5 +1,7 @@
 package sk.minotra.angrysoldiers;
 
+import java.util.Arrays;
+
 import platform.app.AppHost;
 import platform.graphics.GameGraphics;
 
@@ -36,10 +38,7 @@ public final class MyApplication {
             touchEnabled = true;
             a++;
         }
-        StringBuffer text = new StringBuffer();
-        for (int i = a; i < args.length; i++) {
-            text.append(i > a ? "\n" : "").append(args[i]);
-        }
+        String text = String.join("\n", Arrays.copyOfRange(args, a, args.length));
 
         AppHost host = new AppHost(width, height);
         Resources.loadInitialResources();
@@ -47,7 +46,7 @@ public final class MyApplication {
 
         GameGraphics g = host.getDisplay().getScreen().getGraphics();
         Resources.fillTiled(g, Resources.tileImage, 0, 0, width, height);
-        Resources.wrapText(text.toString(), Resources.tableSprite.getWidth() - Resources.tableSprite.getHeight() / 2);
+        Resources.wrapText(text, Resources.tableSprite.getWidth() - Resources.tableSprite.getHeight() / 2);
         int h = Math.min(Resources.getTextHeight() + 2 * Resources.tableSprite.getHeight(), height);
         Resources.drawPanel(g, h, false, false, false, false, true, true);
         Resources.drawTextWithIcons(g, false);
