@@ -10,6 +10,7 @@ import platform.graphics.GameImage;
 public class GameSprite {
     private final GameImage image;
     private final int cols;
+    private final int frames;
     private final int frameWidth;
     private final int frameHeight;
     private int frame;
@@ -23,6 +24,7 @@ public class GameSprite {
     public GameSprite(GameImage image, int cols, int rows) {
         this.image = image;
         this.cols = cols;
+        frames = cols * rows;
         frameWidth = image.getWidth() / cols;
         frameHeight = image.getHeight() / rows;
     }
@@ -39,8 +41,11 @@ public class GameSprite {
         return frameHeight;
     }
 
-    /** Takes the frame number as given; a frame past the image paints nothing. */
+    /** Selects a frame; one that the image does not hold is refused, as on the device. */
     public void setFrame(int frame) {
+        if (frame < 0 || frame >= frames) {
+            throw new IndexOutOfBoundsException("frame " + frame + " of " + frames);
+        }
         this.frame = frame;
     }
 

@@ -351,7 +351,7 @@ public final class Resources {
     public static void loadGameSetResources() {
         DebugLog.info(100,"Resources","loadGameSetResources()");
         // Release the previous set first, so that loading a set again does not keep two sets of
-        // layer images alive.
+        // layer and decor images alive.
         releaseGameSetResources();
         
         setBaseImage = createImage(getScaledPath("lrb.png"));
@@ -370,7 +370,7 @@ public final class Resources {
         DebugLog.info(100,"Resources","loadSetDecors()");
         // Element 0 is a null placeholder. Decor files that fail to load are skipped, so a vector
         // index only matches its file number if no earlier file is missing. These vectors keep
-        // their images until the next set load.
+        // their images until the set is released.
         middleDecors.removeAllElements();
         middleDecors.addElement(null);
         for (int i = 1; i <= 10; i++) {
@@ -463,6 +463,16 @@ public final class Resources {
             setTopImage.release();
         }
         setTopImage = null;
+
+        // Element 0 of each decor vector is the null placeholder.
+        for (int i = 1; i < middleDecors.size(); i++) {
+            ((GameImage) middleDecors.elementAt(i)).release();
+        }
+        middleDecors.removeAllElements();
+        for (int i = 1; i < topDecors.size(); i++) {
+            ((GameImage) topDecors.elementAt(i)).release();
+        }
+        topDecors.removeAllElements();
 
         System.gc();
         DebugLog.debug(100,"Resources","releaseGameSetResources()");
@@ -1070,10 +1080,10 @@ public final class Resources {
                         iSpr.setFrame(15);
                     }
                     if (s.startsWith("#q")) {
-                        iSpr.setFrame(16);
+                        iSpr.setFrame(14);
                     }
                     if (s.startsWith("#p")) {
-                        iSpr.setFrame(17);
+                        iSpr.setFrame(15);
                     }
                 }
             }

@@ -220,6 +220,8 @@ public class ResourcesTest {
         assertEquals(2 * lineH + lineH / 2, Resources.getTextHeight());
         Resources.wrapText("#cs shot\n#3 key", 300);
         assertEquals(24 + lineH + lineH / 2, Resources.getTextHeight());
+        Resources.wrapText("#q quit\n#p pause", 300);
+        assertEquals(2 * lineH + lineH / 2, Resources.getTextHeight());
         MyApplication.touchEnabled = true;
         Resources.wrapText("#l left", 300);
         assertEquals(20 + 40 + 20, Resources.getTextHeight());
