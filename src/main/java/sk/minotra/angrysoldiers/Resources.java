@@ -122,8 +122,8 @@ public final class Resources {
     public static void calculateResolution() {
         DebugLog.info(100,"Resources","calculateResolutionVars()");
 
-        screenW = ((AppHost)MyApplication.getAppHost()).getDisplay().getScreen().getWidth();
-        screenH = ((AppHost)MyApplication.getAppHost()).getDisplay().getScreen().getHeight();
+        screenW = MyApplication.getAppHost().getDisplay().getScreen().getWidth();
+        screenH = MyApplication.getAppHost().getDisplay().getScreen().getHeight();
         halfScreenW = screenW / 2;
         
         // Integer scale factors against a 320x480 base. A scaled width of 640 gives 2, and
@@ -246,7 +246,7 @@ public final class Resources {
 
         // Put the ball's reference point at its centre, so it is placed by its middle.
         ballSprite = new GameSprite(createImage("/ball.png"), 12, 1);
-        (ballSprite).setReference(ballSprite.getWidth() / 2, ballSprite.getHeight() / 2);
+        ballSprite.setReference(ballSprite.getWidth() / 2, ballSprite.getHeight() / 2);
 
         // If the one-piece tank image is missing, tankSprite stays null and the three-part top,
         // bottom and engine sprites are loaded instead. Code that paints the tank must handle
@@ -275,7 +275,7 @@ public final class Resources {
 
         // The reference point lies 2 px past the table's right edge, on its bottom line.
         itemTable = new GameSprite(createImage("/gam_itbl.png"), 1, 1);
-        (itemTable).setReference(itemTable.getWidth() + 2, itemTable.getHeight());
+        itemTable.setReference(itemTable.getWidth() + 2, itemTable.getHeight());
         System.gc();
         DebugLog.debug(100,"Resources","loadCommonGameResources()");
     }
@@ -492,8 +492,8 @@ public final class Resources {
         
         g.setClip(0, 0, screenW, screenH);
         functionIcons.setFrame(iAnimVal);
-        (functionIcons).setPosition(ax, ay);
-        (functionIcons).paint(g);
+        functionIcons.setPosition(ax, ay);
+        functionIcons.paint(g);
     }
 
     /**
@@ -542,8 +542,8 @@ public final class Resources {
         
         g.setClip(0, 0, screenW, screenH);
         functionIcons.setFrame(iAnimVal);
-        (functionIcons).setPosition(ax, ay);
-        (functionIcons).paint(g);
+        functionIcons.setPosition(ax, ay);
+        functionIcons.paint(g);
     }
 
     public static boolean isRightButtonPressed(int x, int y) {
@@ -626,12 +626,12 @@ public final class Resources {
             g.saveClip();
             g.setClip(0, y, screenW, halfH);
             tableSprite.setFrame(0);
-            (tableSprite).setPosition(x, y);
-            (tableSprite).paint(g);
+            tableSprite.setPosition(x, y);
+            tableSprite.paint(g);
             g.setClip(0, y + halfH, screenW, halfH);
             tableSprite.setFrame(2);
-            (tableSprite).setPosition(x, y + halfH + halfH - tableSprite.getHeight());
-            (tableSprite).paint(g);
+            tableSprite.setPosition(x, y + halfH + halfH - tableSprite.getHeight());
+            tableSprite.paint(g);
 
             g.setClip(0, panelY, screenW, panelHeight);
             
@@ -649,14 +649,14 @@ public final class Resources {
 
         if (!bNoFrame && bDrawPipes) {
             pipesSprite.setFrame(0);
-            (pipesSprite).setPosition(pipesX, pipesY);
+            pipesSprite.setPosition(pipesX, pipesY);
             pipesSprite.setFlipY(false);
-            (pipesSprite).paint(g);
+            pipesSprite.paint(g);
         }
 
         tableSprite.setFrame(0);
-        (tableSprite).setPosition(x, y);
-        (tableSprite).paint(g);
+        tableSprite.setPosition(x, y);
+        tableSprite.paint(g);
 
         int tmpY = y + sH;
         int tmpH = th;
@@ -674,8 +674,8 @@ public final class Resources {
         g.setClip(x, tmpY, tableWidth, tmpH);
         for (int n = 0; n < iLines; n++) {
             tableSprite.setFrame(1);
-            (tableSprite).setPosition(x, tmpY);
-            (tableSprite).paint(g);
+            tableSprite.setPosition(x, tmpY);
+            tableSprite.paint(g);
 
             tmpY += sH;
         }
@@ -685,14 +685,14 @@ public final class Resources {
 
         g.restoreClip();
         if (!bNoFrame && bDrawPipes) {
-            (pipesSprite).setPosition(pipesX, tmpY - pipesSprite.getHeight() / 2 + sH);
+            pipesSprite.setPosition(pipesX, tmpY - pipesSprite.getHeight() / 2 + sH);
             pipesSprite.setFlipY(true);
-            (pipesSprite).paint(g);
+            pipesSprite.paint(g);
         }
 
         tableSprite.setFrame(2);
-        (tableSprite).setPosition(x, tmpY + sH - tableSprite.getHeight());
-        (tableSprite).paint(g);
+        tableSprite.setPosition(x, tmpY + sH - tableSprite.getHeight());
+        tableSprite.paint(g);
         if (!bNoFrame) {
 
             if (bPaintTitle) {
@@ -706,12 +706,12 @@ public final class Resources {
                 int selY = (screenH - selH) / 2;
 
                 selectorSprite.setFlipX(false);
-                (selectorSprite).setPosition(x + halfSW, selY);
-                (selectorSprite).paint(g);
+                selectorSprite.setPosition(x + halfSW, selY);
+                selectorSprite.paint(g);
 
                 selectorSprite.setFlipX(true);
-                (selectorSprite).setPosition(x + tableWidth - selW - halfSW, selY);
-                (selectorSprite).paint(g);
+                selectorSprite.setPosition(x + tableWidth - selW - halfSW, selY);
+                selectorSprite.paint(g);
             }
 
             if (bArrowUp || bArrowDown) {
@@ -726,13 +726,13 @@ public final class Resources {
 
                 if (bArrowUp) {
                     arrowsSprite.setFrame(0);
-                    (arrowsSprite).setPosition(arrowX, upArrowY);
-                    (arrowsSprite).paint(g);
+                    arrowsSprite.setPosition(arrowX, upArrowY);
+                    arrowsSprite.paint(g);
                 }
                 if (bArrowDown) {
                     arrowsSprite.setFrame(1);
-                    (arrowsSprite).setPosition(arrowX, downArrowY);
-                    (arrowsSprite).paint(g);
+                    arrowsSprite.setPosition(arrowX, downArrowY);
+                    arrowsSprite.paint(g);
                 }
             }
         }
@@ -955,8 +955,8 @@ public final class Resources {
                     // A row is drawn only if it overlaps the current clip between cY1 and cY2.
                     // Rows outside it still advance tmpMy so the layout stays the same.
                     if ((tmpMy - halfHeight + height >= cY1) && (tmpMy - halfHeight < cY2)) {
-                        (iSpr).setPosition(my, tmpMy - halfHeight);
-                        (iSpr).paint(g);
+                        iSpr.setPosition(my, tmpMy - halfHeight);
+                        iSpr.paint(g);
                         my += iSpr.getWidth();
                     }
                 }
