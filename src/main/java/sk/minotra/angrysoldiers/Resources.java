@@ -399,7 +399,6 @@ public final class Resources {
     private static GameImage loadSetDecor(String middleTop, int index) {
          DebugLog.info(100,"Resources","loadSetDecor()");
          StringBuffer buffer = new StringBuffer();
-         buffer.setLength(0);
          buffer.append("dc");
          buffer.append(middleTop);
          buffer.append(index);
@@ -659,19 +658,18 @@ public final class Resources {
         tableSprite.paint(g);
 
         int tmpY = y + sH;
-        int tmpH = th;
         // The body between the top and bottom frames is covered with whole middle tiles, rounded
         // up. With sH = 40 and h = 130: th = 50, so iLines = 2 (80 px) and extra = 30.
-        int iLines = tmpH / sH;
+        int iLines = th / sH;
         int extra = 0;
         if (sH * iLines < th) {
             iLines++;
-            extra = (sH * iLines) - tmpH;
+            extra = (sH * iLines) - th;
         }
         g.saveClip();
         // The middle tiles are clipped to the body height, so the last, overshooting tile never
         // paints past th.
-        g.setClip(x, tmpY, tableWidth, tmpH);
+        g.setClip(x, tmpY, tableWidth, th);
         for (int n = 0; n < iLines; n++) {
             tableSprite.setFrame(1);
             tableSprite.setPosition(x, tmpY);
@@ -783,7 +781,7 @@ public final class Resources {
         int clipY = g.getNative().getClipY();
         int clipH = g.getNative().getClipHeight();
 
-        int cY1 = clipY + 0;
+        int cY1 = clipY;
         int cY2 = clipY + clipH;
         
         for (int n = 0; n < lineCount; n++) {
