@@ -510,15 +510,15 @@ public final class Resources {
             ax = screenW - fW;
         }
 
-        if (!(y >= ay)) {
+        if (y < ay) {
             return false;
         }
 
-        if (!(x >= ax)) {
+        if (x < ax) {
             return false;
         }
 
-        if (!(x <= ax + fW)) {
+        if (x > ax + fW) {
             return false;
         }
 
@@ -556,15 +556,15 @@ public final class Resources {
             ay = 0;
         }
 
-        if (!(y >= ay)) {
+        if (y < ay) {
             return false;
         }
 
-        if (!(y <= ay + fH)) {
+        if (y > ay + fH) {
             return false;
         }
 
-        if (!(x >= ax)) {
+        if (x < ax) {
             return false;
         }
 
