@@ -768,7 +768,7 @@ public final class Resources {
         int defaultHeight = FontRenderer.getLineHeight();
         int height = defaultHeight;
         int lineCount = textLines.size();
-        int my = screenW / 10;
+        int mx = screenW / 10;
         
         int spacing = arrowsSprite.getHeight() + tableSprite.getHeight() / 4;
         int startY = panelY + spacing + scrollOffset;
@@ -792,9 +792,9 @@ public final class Resources {
             // indented beside the touch icon until its height has been used up.
             if (skipHeight <= 0) {
                 if (bAlignCenter) {
-                    my = (screenW - textW) / 2;
+                    mx = (screenW - textW) / 2;
                 } else {
-                    my = addX;
+                    mx = addX;
                 }
             }
 
@@ -944,23 +944,23 @@ public final class Resources {
                 }
 
                 if (bAlignCenter) {
-                    my = (screenW - textW) / 2;
+                    mx = (screenW - textW) / 2;
                 } else {
-                    my = addX;
+                    mx = addX;
                 }
                 
                 if (iSpr != null) {
                     // A row is drawn only if it overlaps the current clip between cY1 and cY2.
                     // Rows outside it still advance tmpMy so the layout stays the same.
                     if ((tmpMy - halfHeight + height >= cY1) && (tmpMy - halfHeight < cY2)) {
-                        iSpr.setPosition(my, tmpMy - halfHeight);
+                        iSpr.setPosition(mx, tmpMy - halfHeight);
                         iSpr.paint(g);
-                        my += iSpr.getWidth();
+                        mx += iSpr.getWidth();
                     }
                 }
             }
             if ((tmpMy - halfHeight + height >= cY1) && (tmpMy - halfHeight < cY2)) {
-                FontRenderer.drawString(g, my, tmpMy - halfHeight, s);
+                FontRenderer.drawString(g, mx, tmpMy - halfHeight, s);
             }
             tmpMy += height;
             if (skipHeight > 0) {
