@@ -120,7 +120,7 @@ public final class Resources {
     }
     
     public static void calculateResolution() {
-        DebugLog.info(100,"Resources","calculateResolutionVars()");
+        DebugLog.info(100,"Resources","calculateResolution()");
 
         screenW = MyApplication.getAppHost().getDisplay().getScreen().getWidth();
         screenH = MyApplication.getAppHost().getDisplay().getScreen().getHeight();
@@ -136,9 +136,9 @@ public final class Resources {
         if (screenW > screenH) {
             scaleX = Metrics.scale(screenH) / 320 ;
         }
-        DebugLog.debug(100,"Resources","iScreenW: " + screenW);
-        DebugLog.debug(100,"Resources","iScreenH: " + screenH);
-        DebugLog.debug(100,"Resources","calculateResolutionVars()");
+        DebugLog.debug(100,"Resources","screenW: " + screenW);
+        DebugLog.debug(100,"Resources","screenH: " + screenH);
+        DebugLog.debug(100,"Resources","calculateResolution()");
     }
 
     public static void loadSplashResources() {
@@ -412,7 +412,7 @@ public final class Resources {
      * middleTop == 1 selects the middle decors; any other value selects the top decors.
      */
     public static GameImage getDecorImage(int middleTop, String path) {
-        DebugLog.info(100,"Resources","getDecorImg(\"" + path + "\")");
+        DebugLog.info(100,"Resources","getDecorImage(\"" + path + "\")");
         Vector vecDecImages = topDecors;
         if (middleTop == 1) {
             vecDecImages = middleDecors;
@@ -420,8 +420,8 @@ public final class Resources {
 
         String lookFor = "/" + path;
 
-        DebugLog.trace(100,"Resources","vecSetDecorsTop = " + topDecors);
-        DebugLog.trace(100,"Resources","vecSetDecorsMiddle = " + middleDecors);
+        DebugLog.trace(100,"Resources","topDecors = " + topDecors);
+        DebugLog.trace(100,"Resources","middleDecors = " + middleDecors);
         DebugLog.trace(100,"Resources","vecDecImages = " + vecDecImages);
 
         // Searches down to index 1 only, because index 0 always holds the null placeholder.
@@ -431,11 +431,11 @@ public final class Resources {
             // The image name is lower-cased but lookFor is not, so path must be lower-case to
             // match. For example, path "s1dcm3.png" finds the image named "/s1dcm3.png".
             if (tmpImage.getName().toLowerCase().compareTo(lookFor) == 0) {
-                DebugLog.debug(100,"Resources","getDecorImg()");
+                DebugLog.debug(100,"Resources","getDecorImage()");
                 return tmpImage;
             }
         }
-        DebugLog.debug(100,"Resources","getDecorImg() : null");
+        DebugLog.debug(100,"Resources","getDecorImage() : null");
         return null;
     }
 
