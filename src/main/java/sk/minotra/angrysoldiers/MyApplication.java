@@ -28,17 +28,17 @@ public final class MyApplication {
     static AppHost start(String[] args) {
         int width = 320;
         int height = 480;
-        int a = 0;
+        int next = 0;
         if (args.length >= 2 && args[0].matches("\\d+") && args[1].matches("\\d+")) {
             width = Integer.parseInt(args[0]);
             height = Integer.parseInt(args[1]);
-            a = 2;
+            next = 2;
         }
-        if (a < args.length && args[a].equals("touch")) {
+        if (next < args.length && args[next].equals("touch")) {
             touchEnabled = true;
-            a++;
+            next++;
         }
-        String text = String.join("\n", Arrays.copyOfRange(args, a, args.length));
+        String text = String.join("\n", Arrays.copyOfRange(args, next, args.length));
 
         AppHost host = new AppHost(width, height);
         Resources.loadInitialResources();
